@@ -5,7 +5,6 @@ import gov.va.med.fw.model.ldap.LdapGroup;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.springframework.ldap.core.DirContextOperations;
 import org.springframework.ldap.core.support.AbstractContextMapper;
