@@ -81,7 +81,7 @@ public class CopyServiceImpl extends AbstractComponent implements CopyService {
             
             // Recursively make copies of all the configured complex properties
             // of the source and set them on the target.
-            List<String> complexProperties = getComplexPropertyList(target.getClass().getName());
+            List<String> complexProperties = getComplexPropertyList(target.getClass());
             // When no complex list is configured for the class, nothing is copied recursively.
             this.copyComplexProperties(source, target, complexProperties, propUtils);
             
@@ -228,8 +228,8 @@ public class CopyServiceImpl extends AbstractComponent implements CopyService {
 	}
 
 
-    public List<String> getComplexPropertyList(String className) {
-       return complexPropertyMap != null ? complexPropertyMap.get(className) : null;
+    public List<String> getComplexPropertyList(Class<?> clazz) {
+       return complexPropertyMap != null ? complexPropertyMap.get(clazz) : null;
     }
 
     public void setComplexPropertyMap(Map<Class<?>, List<String>> complexPropertyMap) {
