@@ -131,12 +131,12 @@ public class BeanConverter {
         Class<?> nestedClass = null;
         Object nestedObject = null;
 
-        // The walk visits every segment, including the last. For "a.b.c" it inspects a, then b,
-        // then c, descending into each value it finds or creates.
+        // The walk visits every segment but the last, which copyProperty sets. For "a.b.c" it
+        // inspects a, then b, descending into each value it finds or creates.
         StringTokenizer tokens = new StringTokenizer(nestedKey, ".");
         PropertyUtilsBean propUtils = BeanUtilsBean.getInstance().getPropertyUtils();
 
-        while (tokens.hasMoreTokens()) {
+        while (tokens.countTokens() > 1) {
             nestedProperty = tokens.nextToken();
 
             log.trace("Nested property: " + nestedProperty);
