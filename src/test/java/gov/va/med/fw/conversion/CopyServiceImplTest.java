@@ -7,10 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import gov.va.med.fw.model.AbstractEntity;
+import gov.va.med.fw.model.lookup.AbstractLookup;
 
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang3.builder.ToStringBuilder;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.test.context.junit.jupiter.SpringJUnitConfig;
@@ -20,6 +22,22 @@ class CopyServiceImplTest
 {
 	@Autowired
 	private CopyService copyService;
+
+	static class Code extends AbstractLookup
+	{
+		private static final long serialVersionUID = 1L;
+
+		@Override
+		public String getCode()
+		{
+			return "C";
+		}
+
+		@Override
+		protected void buildToString(ToStringBuilder builder)
+		{
+		}
+	}
 
 	private static Address address(String city)
 	{
