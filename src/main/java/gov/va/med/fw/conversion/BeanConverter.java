@@ -13,6 +13,7 @@ import org.apache.commons.beanutils.BeanUtilsBean;
 import org.apache.commons.beanutils.ConversionException;
 import org.apache.commons.beanutils.ConvertUtilsBean;
 import org.apache.commons.beanutils.PropertyUtilsBean;
+import org.apache.commons.beanutils.converters.DateConverter;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -130,12 +131,12 @@ public class BeanConverter {
         Class<?> nestedClass = null;
         Object nestedObject = null;
 
-        // The walk visits every segment, including the last. For "a.b.c" it inspects a, then b,
-        // then c, descending into each value it finds or creates.
+        // The walk visits every segment but the last, which copyProperty sets. For "a.b.c" it
+        // inspects a, then b, descending into each value it finds or creates.
         StringTokenizer tokens = new StringTokenizer(nestedKey, ".");
         PropertyUtilsBean propUtils = BeanUtilsBean.getInstance().getPropertyUtils();
 
-        while (tokens.hasMoreTokens()) {
+        while (tokens.countTokens() > 1) {
             nestedProperty = tokens.nextToken();
 
             log.trace("Nested property: " + nestedProperty);
