@@ -8,13 +8,14 @@ import java.util.Set;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.springframework.beans.factory.InitializingBean;
 
 /**
  * Implements an object that routes TriggerEvents to the correct TriggerableService, based
  * on the DestinationType of the TriggerIdentity object in the TriggerEvent.
  *  
  */
-public class TriggerRouterImpl implements TriggerRouter {
+public class TriggerRouterImpl implements TriggerRouter, InitializingBean {
 
 	private Map<TriggerIdentity.DestinationType, TriggerableService> triggerableServices;  
 	private TriggerableService defaultTriggerableService;
