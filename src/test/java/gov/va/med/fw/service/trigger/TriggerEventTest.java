@@ -38,7 +38,9 @@ class TriggerEventTest
 		TriggerEvent event = new TriggerEvent("audit", "secret payload");
 		assertTrue(event.getCreationDate() >= before && event.getCreationDate() <= System.currentTimeMillis());
 
-		event.setInitiater(CREDENTIALS);
+		UserCredentials initiator = new UserCredentials();
+		initiator.setUserID("jdoe");
+		event.setInitiater(initiator);
 		String context = event.getTriggerContext();
 		assertTrue(context.contains("name=audit") && context.contains("initiater=jdoe"), context);
 		assertFalse(context.contains("secret payload"));

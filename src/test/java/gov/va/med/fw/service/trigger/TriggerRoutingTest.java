@@ -14,6 +14,7 @@ import java.util.Set;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.support.RootBeanDefinition;
 import org.springframework.context.support.GenericApplicationContext;
 import org.springframework.core.NestedExceptionUtils;
 import org.springframework.test.context.junit.jupiter.SpringJUnitConfig;
@@ -135,7 +136,7 @@ class TriggerRoutingTest
 		for (Class<?> type : List.of(TriggerRouterImpl.class, TriggerEventConsumer.class))
 		{
 			GenericApplicationContext context = new GenericApplicationContext();
-			context.registerBeanDefinition("bean", new org.springframework.beans.factory.support.RootBeanDefinition(type));
+			context.registerBeanDefinition("bean", new RootBeanDefinition(type));
 			Exception e = assertThrows(Exception.class, context::refresh);
 			assertInstanceOf(InvalidConfigurationException.class, NestedExceptionUtils.getMostSpecificCause(e), type.getName());
 		}
