@@ -141,10 +141,11 @@ public class ProcessStatisticsMailer extends AbstractComponent implements Proces
 		} 
 		else if((messageTemplate.getTo() != null) && (messageTemplate.getTo().length > 0))
 		{
-			// the configured "to" may hold a comma separated list of addresses
-			String[] pList = StringUtils.split(messageTemplate.getTo()[0],",");
+			// each configured "to" entry may hold a comma separated list of addresses (Spring
+			// already splits a configured "a,b" into two entries)
+			String[] pList = StringUtils.split(StringUtils.join(messageTemplate.getTo(), ","),",");
 			
-			// Only the first configured "to" entry is split. StringUtils.split drops empty tokens
+			// StringUtils.split drops empty tokens
 			// and does not trim, so "one,,two" gives two addresses.
 			for (String address: pList) {
 				toAddresses.add(address);
