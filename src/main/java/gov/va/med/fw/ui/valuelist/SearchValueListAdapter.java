@@ -36,6 +36,7 @@ import org.apache.commons.collections15.comparators.NullComparator;
 import org.apache.commons.lang3.builder.ToStringBuilder;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.InitializingBean;
 import org.springframework.web.context.WebApplicationContext;
 import org.springframework.web.context.support.WebApplicationContextUtils;
 
@@ -45,7 +46,7 @@ import org.springframework.web.context.support.WebApplicationContextUtils;
  * <p>
  * 
  */
-public class SearchValueListAdapter<T> extends AbstractEntity implements ValueListAdapter, UIConstants {
+public class SearchValueListAdapter<T> extends AbstractEntity implements ValueListAdapter, UIConstants, InitializingBean {
 
 	private static final long serialVersionUID = -942293536461694530L;
 

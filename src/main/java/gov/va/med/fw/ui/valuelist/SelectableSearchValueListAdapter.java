@@ -127,7 +127,7 @@ public class SelectableSearchValueListAdapter extends SearchValueListAdapter<Sel
 		// Each entry is wrapped unselected in a DefaultSelectableResult, so the cached list holds
 		// wrappers and the entry itself is reached through getResult.
 		List<SelectableResult> selectableResults = new ArrayList<SelectableResult>();
-		for (SelectableResult result : results) {
+		for (Object result : results) {
 			SelectableResult selectableResult = new DefaultSelectableResult();
 			selectableResult.setResult(result);
 			selectableResult.setSelected(false);
