@@ -191,7 +191,8 @@ class SearchValueListAdapterTest {
 	@Test
 	void serviceFailuresBecomeValueListExceptions() {
 		service.type = null;
-		assertThrows(ValueListException.class, () -> call("adapter", "actionSearch", 1, null, null));
+		Throwable noType = assertThrows(ValueListException.class, () -> call("adapter", "actionSearch", 1, null, null)).getCause();
+		assertTrue(noType.getMessage().contains("did not specify what type of search"));
 		SearchValueListAdapter<?> adapter = context.getBean("adapter", SearchValueListAdapter.class);
 		List<PaginatedSearchService> failing = Arrays.asList(q -> {
 			throw new MaxRecordsExceededException(900, 500, "too many");
