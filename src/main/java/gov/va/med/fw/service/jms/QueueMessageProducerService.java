@@ -129,6 +129,10 @@ public class QueueMessageProducerService extends AbstractMessageProducerService 
          sender.setDisableMessageID(false);
          Message jmsMessage = createJMSMessageByType(session, object, properties);
          sender.send(jmsMessage);
+         // A transacted session delivers the message only once committed.
+         if (transactedJMSSession) {
+            session.commit();
+         }
 
       } catch (MessageFormatException e) {
          throw new JMSServiceException("Invalid meessage format.", e);

@@ -133,6 +133,10 @@ public class TopicMessageProducerService extends AbstractMessageProducerService 
     	  
          Message jmsMessage = createJMSMessageByType(session, object, properties);
          publisher.publish(jmsMessage);
+         // A transacted session delivers the message only once committed.
+         if (transactedJMSSession) {
+            session.commit();
+         }
 
       } catch (MessageFormatException e) {
          throw new JMSServiceException("Invalid meessage format.", e);
