@@ -10,7 +10,6 @@ import gov.va.med.fw.util.builder.Builder;
 import gov.va.med.fw.util.builder.BuilderException;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
@@ -90,15 +89,15 @@ class JmsMessagingTests {
 	@Test
 	void queueSendDeliversInTransactedAndNonTransactedSessions() throws Exception {
 		MessageConsumer consumer = this.session.createConsumer(this.session.createQueue("fw.queue"));
-		Serializable list = new ArrayList<String>(Arrays.asList("a", "b"));
+		Serializable number = Long.valueOf(67890L);
 		for (boolean distributed : new boolean[] { false, true }) {
 			this.queueProducer.setSupportsDistributedTransactions(distributed);
 			this.queueProducer.send("text", header("h1", "v1"), DeliveryMode.NON_PERSISTENT, 7, 60000);
 			Message message = consumer.receive(5000);
 			assertDelivered(message, "text", DeliveryMode.NON_PERSISTENT, 7);
 			assertTrue(message.getJMSExpiration() > System.currentTimeMillis());
-			this.queueProducer.send(list, header("h1", "v1"));
-			assertDelivered(consumer.receive(5000), list, DeliveryMode.PERSISTENT, Message.DEFAULT_PRIORITY);
+			this.queueProducer.send(number, header("h1", "v1"));
+			assertDelivered(consumer.receive(5000), number, DeliveryMode.PERSISTENT, Message.DEFAULT_PRIORITY);
 		}
 		this.queueProducer.setSupportsDistributedTransactions(false);
 	}
