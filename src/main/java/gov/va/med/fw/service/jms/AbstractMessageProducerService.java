@@ -60,12 +60,10 @@ public abstract class AbstractMessageProducerService extends AbstractComponent i
 		} else {
 			throw new MessageFormatException("Message content is not Serializable: " + object);
 		}
-		if (properties != null) {
-			Iterator<Map.Entry<Object, Object>> itr = properties.entrySet().iterator();
-			while (itr.hasNext()) {
-				Map.Entry<Object, Object> entry = itr.next();
-				message.setObjectProperty(String.valueOf(entry.getKey()), entry.getValue());
-			}
+		Iterator<Map.Entry<Object, Object>> itr = properties.entrySet().iterator();
+		while (itr.hasNext()) {
+			Map.Entry<Object, Object> entry = itr.next();
+			message.setObjectProperty(String.valueOf(entry.getKey()), entry.getValue());
 		}
 		return message;
 	}
