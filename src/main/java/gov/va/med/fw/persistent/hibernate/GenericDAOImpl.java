@@ -88,7 +88,7 @@ public class GenericDAOImpl extends AbstractDAOImpl implements DAOOperations {
 	 */
 	public List<?> findByNamedQuery(final String queryName, final Object value) {
 		Validate.notNull(queryName, "A qyery string's name must not be null");
-		return em.createNamedQuery(queryName).getResultList();
+		return em.createNamedQuery(queryName).setParameter(1, value).getResultList();
 	}
 
 	/**
@@ -204,14 +204,18 @@ public class GenericDAOImpl extends AbstractDAOImpl implements DAOOperations {
 	 * {@inheritDoc}
 	 */
 	public int bulkUpdate(final String query) {
-		return 0;
+		return em.createQuery(query).executeUpdate();
 	}
 
 	/**
 	 * {@inheritDoc}
 	 */
 	public int bulkUpdate(final String query, final Object[] parameters) {
-		return 0;
+		Query q = em.createQuery(query);
+		for(int i = 0; parameters != null && i < parameters.length; i++) {
+			q.setParameter(i+1, parameters[i]);
+		}
+		return q.executeUpdate();
 	}
 	
 	/**
