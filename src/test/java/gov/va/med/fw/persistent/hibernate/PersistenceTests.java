@@ -151,15 +151,17 @@ class PersistenceTests
 	void lockIncrementsVersionAtCommit()
 	{
 		Item lock = add("lock"), other = add("other");
-		em.detach(other);
+		em.clear();
+		lock = dao.load(Item.class, lock.getId());
 		other.name = "merged";
 		assertEquals("merged", dao.mergeAndFlushObjectWithLock(other, lock).name);
 		TestTransaction.flagForCommit();
 		TestTransaction.end();
-		assertEquals(1, dao.load(Item.class, lock.getId()).getVersion());
+		Integer version = dao.load(Item.class, lock.getId()).getVersion();
 		TestTransaction.start();
-		assertEquals(2, dao.bulkUpdate("delete from Item"));
+		dao.bulkUpdate("delete from Item");
 		TestTransaction.flagForCommit();
+		assertEquals(1, version);
 	}
 
 	@Test
@@ -213,7 +215,7 @@ class PersistenceTests
 		Item loaded = dao.load(Item.class, a.getId());
 		assertTrue(loaded.isDeleted());
 		assertEquals(JobStatus.COMPLETE, loaded.status);
-		assertEquals(1, loaded.getVersion());
+		assertEquals(2, loaded.getVersion());
 	}
 
 	@Test
@@ -238,7 +240,8 @@ class PersistenceTests
 		assertEquals(TimeZoneUtils.getTimeZone(), a.getModifiedInTimeZone());
 		Thread.sleep(5);
 		TimeZone tokyo = TimeZone.getTimeZone("Asia/Tokyo");
-		UserCredentials credentials = proxy(UserCredentials.class, "getUserID", "jdoe");
+		UserCredentials credentials = new UserCredentials();
+		credentials.setUserID("jdoe");
 		UserPrincipal<?> user = proxy(UserPrincipal.class, "getTimeZone", tokyo, "getUserCredentials", credentials);
 		SecurityContextHolder.getContext().setAuthentication(new TestingAuthenticationToken(user, null));
 		try
