@@ -14,6 +14,9 @@ import gov.va.med.fw.util.SortElement;
 import gov.va.med.fw.util.date.TimeZoneUtils;
 
 import java.lang.reflect.Proxy;
+import java.sql.Timestamp;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -256,6 +259,8 @@ class PersistenceTests
 		em.clear();
 		Item b = dao.load(Item.class, a.getId());
 		assertEquals(created.getTime(), b.getCreatedOn().getTime());
+		assertEquals(LocalDateTime.ofInstant(created.toInstant(), ZoneOffset.UTC), ((Timestamp) dao.executeSQLQuery(
+				new QueryAndParams<Object>("select createdOn from Item")).get(0)).toLocalDateTime());
 		assertTrue(b.getModifiedOn().after(created));
 		assertEquals("cissuser", b.getCreatedBy().getChangeUser());
 		assertEquals(TimeZoneUtils.getTimeZone(), b.getCreatedInTimeZone());
