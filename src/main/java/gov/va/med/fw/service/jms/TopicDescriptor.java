@@ -2,75 +2,20 @@ package gov.va.med.fw.service.jms;
 
 import gov.va.med.fw.service.ServiceException;
 
-import java.io.Serializable;
-import java.util.Hashtable;
-import java.util.List;
-
 import javax.jms.JMSException;
 import javax.jms.Topic;
 import javax.jms.TopicConnection;
 import javax.jms.TopicConnectionFactory;
 import javax.jms.TopicSession;
-import javax.naming.Context;
-import javax.naming.InitialContext;
-import javax.naming.NamingException;
 
 /**
  * Locates a JMS topic and its connection factory by JNDI lookups at each configured provider URL.
  */
-public class TopicDescriptor implements Serializable {
+public class TopicDescriptor extends AbstractJMSDescriptor {
 
 	private static final long serialVersionUID = 3671032864107458129L;
 
-	private List<String> providerURLs = null;
-
-	private String initialContextFactory = null;
-
-	private String connectionFactoryName = null;
-
 	private String topicName = null;
-
-	/**
-	 * @return the JNDI provider URLs, in the order they are tried
-	 */
-	public List<String> getProviderURLs() {
-		return this.providerURLs;
-	}
-
-	/**
-	 * @param providerURLs the JNDI provider URLs, in the order they are tried
-	 */
-	public void setProviderURLs(final List<String> providerURLs) {
-		this.providerURLs = providerURLs;
-	}
-
-	/**
-	 * @return the class name of the JNDI initial context factory
-	 */
-	public String getInitialContextFactory() {
-		return this.initialContextFactory;
-	}
-
-	/**
-	 * @param initialContextFactory the class name of the JNDI initial context factory
-	 */
-	public void setInitialContextFactory(final String initialContextFactory) {
-		this.initialContextFactory = initialContextFactory;
-	}
-
-	/**
-	 * @return the JNDI name of the topic connection factory
-	 */
-	public String getConnectionFactoryName() {
-		return this.connectionFactoryName;
-	}
-
-	/**
-	 * @param connectionFactoryName the JNDI name of the topic connection factory
-	 */
-	public void setConnectionFactoryName(final String connectionFactoryName) {
-		this.connectionFactoryName = connectionFactoryName;
-	}
 
 	/**
 	 * @return the JNDI name of the topic
@@ -92,7 +37,7 @@ public class TopicDescriptor implements Serializable {
 	 * @throws ServiceException when the lookup or the connection fails
 	 */
 	public TopicConnection createTopicConnection(final String providerURL) throws ServiceException {
-		TopicConnectionFactory factory = (TopicConnectionFactory) lookup(providerURL, this.connectionFactoryName);
+		TopicConnectionFactory factory = (TopicConnectionFactory) lookup(providerURL, getConnectionFactoryName());
 		try {
 			return factory.createTopicConnection();
 		} catch (JMSException e) {
@@ -123,21 +68,5 @@ public class TopicDescriptor implements Serializable {
 	 */
 	public Topic getTopic(final String providerURL) throws ServiceException {
 		return (Topic) lookup(providerURL, this.topicName);
-	}
-
-	private Object lookup(final String providerURL, final String name) throws ServiceException {
-		Hashtable<String, String> environment = new Hashtable<String, String>();
-		environment.put(Context.INITIAL_CONTEXT_FACTORY, this.initialContextFactory);
-		environment.put(Context.PROVIDER_URL, providerURL);
-		try {
-			Context context = new InitialContext(environment);
-			try {
-				return context.lookup(name);
-			} finally {
-				context.close();
-			}
-		} catch (NamingException e) {
-			throw new JMSServiceException("Unable to look up " + name + " at " + providerURL, e);
-		}
 	}
 }
