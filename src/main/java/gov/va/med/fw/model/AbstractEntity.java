@@ -377,9 +377,15 @@ public abstract class AbstractEntity
 		if (!AbstractEntity.class.isAssignableFrom(list1.get(0).getClass()))
 		{
 			// The element kind is judged from the first element of collection1 only. When that
-			// element is not an entity, the lists are compared with List.equals, which is
-			// order-sensitive.
-			return list1.equals(list2);
+			// element is not an entity, each element uses up one equal element of list2.
+			for (final Object element : list1)
+			{
+				if (!list2.remove(element))
+				{
+					return false;
+				}
+			}
+			return true;
 		}
 		
 		final List<AbstractEntity> orderedList2 = new ArrayList<>();
@@ -460,8 +466,8 @@ public abstract class AbstractEntity
 		// Protect against calling methods invoking lock/wait semantics on these collections.
 		final Map<Object, Object> map1 = new HashMap<>(mapParam1);
 		// Both maps are copied before any size or key reads, and a null map argument throws
-		// NullPointerException from the HashMap constructor. Once the key sets match, the values
-		// are compared as collections using the rules above.
+		// NullPointerException from the HashMap constructor. Once the key sets match, each key's
+		// two values are compared for the given application type.
 		final Map<Object, Object> map2 = new HashMap<>(mapParam2);
 
 		// Size test, if the sizes aren't equal, their property values cannot be evaluated equivalent.
@@ -475,7 +481,12 @@ public abstract class AbstractEntity
 		{
 			return false;
 		}
-		return isModelPropertiesEqual(map1.values(), map2.values(), modelPropertiesApplication);
+		final AbstractEntityEqualsBuilder equalsBuilder = new AbstractEntityEqualsBuilder(modelPropertiesApplication);
+		for (final Object key : map1.keySet())
+		{
+			equalsBuilder.append(map1.get(key), map2.get(key), String.valueOf(key));
+		}
+		return equalsBuilder.isEquals();
 	}
 	
 	/**

@@ -172,9 +172,8 @@ extends AbstractVersionedEntity<T>
 		
 		if (keyedEntity != null)
 		{
-			// remove() uses the element's equals, which is based on IDENTITY model properties, not
-			// on the entity key.
-			collection.remove(keyedEntity);
+			// The very instance found is removed, not the first element equal to it by IDENTITY.
+			collection.removeIf(element -> element == keyedEntity);
 		}
 		
 		return (keyedEntity);

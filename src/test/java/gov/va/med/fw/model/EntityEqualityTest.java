@@ -57,6 +57,19 @@ class EntityEqualityTest
 				ModelPropertiesApplicationType.IDENTITY));
 		assertFalse(AbstractEntity.isModelPropertiesEqual(Map.of("k", home), Map.of("j", new Phone("home", "1")),
 				ModelPropertiesApplicationType.IDENTITY));
+		assertFalse(AbstractEntity.isModelPropertiesEqual(Map.of("home", home, "work", work), Map.of("home", work, "work", home),
+				ModelPropertiesApplicationType.IDENTITY));
+	}
+
+	@Test
+	void valuesThatAreNotEntitiesIgnoreOrderAndUseEachElementOnce()
+	{
+		assertTrue(new AbstractEntityEqualsBuilder(ModelPropertiesApplicationType.IDENTITY)
+				.append(new String[] {"x", "y"}, new String[] {"x", "y"}, "tags").isEquals());
+		assertFalse(new AbstractEntityEqualsBuilder(ModelPropertiesApplicationType.IDENTITY)
+				.append(new String[] {"x", "y"}, new String[] {"x", "z"}, "tags").isEquals());
+		assertTrue(AbstractEntity.isModelPropertiesEqual(List.of("a", "b"), List.of("b", "a"), ModelPropertiesApplicationType.IDENTITY));
+		assertFalse(AbstractEntity.isModelPropertiesEqual(List.of("a", "a"), List.of("a", "b"), ModelPropertiesApplicationType.IDENTITY));
 	}
 
 	@Test

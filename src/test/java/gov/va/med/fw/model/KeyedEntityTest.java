@@ -70,6 +70,12 @@ class KeyedEntityTest
 		assertNull(AbstractKeyedEntity.getEntityByEntityKey(people, new EntityKey<>(3L, Person.class)));
 		assertSame(first, AbstractKeyedEntity.removeEntityByEntityKey(people, first.getEntityKey()));
 		assertEquals(List.of(second), people);
+		final Person twin = new Person("1", "P1");
+		twin.setId(2L);
+		final List<Person> twins = new ArrayList<>(List.of(first, twin));
+		assertSame(twin, AbstractKeyedEntity.removeEntityByEntityKey(twins, new EntityKey<>(2L, Person.class)));
+		assertEquals(1, twins.size());
+		assertSame(first, twins.get(0));
 		assertTrue(first.matchesDomainConcept(person(1, 5)));
 	}
 

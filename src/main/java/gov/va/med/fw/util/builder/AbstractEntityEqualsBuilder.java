@@ -161,10 +161,10 @@ public class AbstractEntityEqualsBuilder extends EqualsBuilder{
 				append((boolean[])lhs, (boolean[])rhs, propertyName);
 			}else {
 				//  Not an array of primitives
-				Collection<? extends AbstractEntity> lhsCollection = Arrays.asList((AbstractEntity[])lhs);
+				Collection<? extends AbstractEntity> lhsCollection = (Collection)Arrays.asList((Object[])lhs);
 				// Object arrays are wrapped as lists so they get the same mode-dependent
-				// comparison as collections. Their elements are treated as AbstractEntity.
-				Collection<? extends AbstractEntity> rhsCollection = Arrays.asList((AbstractEntity[])rhs);
+				// comparison as collections, whether or not their elements are entities.
+				Collection<? extends AbstractEntity> rhsCollection = (Collection)Arrays.asList((Object[])rhs);
 				processCollection(lhsCollection, rhsCollection, propertyName);
 			}
 
