@@ -12,6 +12,7 @@ import org.apache.commons.beanutils.BeanUtils;
 import org.apache.commons.beanutils.BeanUtilsBean;
 import org.apache.commons.beanutils.ConversionException;
 import org.apache.commons.beanutils.ConvertUtilsBean;
+import org.apache.commons.beanutils.NestedNullException;
 import org.apache.commons.beanutils.PropertyUtilsBean;
 import org.apache.commons.beanutils.converters.DateConverter;
 import org.apache.commons.logging.Log;
@@ -82,8 +83,13 @@ public class BeanConverter {
                 targetKey = (String)targetProp.get(key);
                 
                 if (StringUtils.isNotEmpty(sourceKey) && StringUtils.isNotEmpty(targetKey)) {
-                    // A source property without a descriptor is skipped silently.
-                    propDesc = propUtils.getPropertyDescriptor(source, sourceKey);
+                    // A source property without a descriptor, or on a nested bean that is not
+                    // set, is skipped silently.
+                    try {
+                        propDesc = propUtils.getPropertyDescriptor(source, sourceKey);
+                    } catch (NestedNullException ex) {
+                        continue;
+                    }
 
                     if (propDesc != null) {
                         // we don't support this at this moment
@@ -101,9 +107,10 @@ public class BeanConverter {
                             log.trace("Converting target key   = " + targetKey);
                             
                             // if the target property is nested then create the nested object if
-                            // necessary so BeanUtils copy property can work properly.
-                            if (StringUtils.contains(targetKey, "."))
-                                createNestedObject(target, targetKey, sourceValue);                                                                                                                                          
+                            // necessary so BeanUtils copy property can work properly; a pair whose
+                            // nested parent is left unset is skipped.
+                            if (StringUtils.contains(targetKey, ".") && !createNestedObject(target, targetKey, sourceValue))
+                                continue;
                                                  
                             // The value is converted to the target property type through the
                             // converters registered in the static block.
@@ -125,7 +132,7 @@ public class BeanConverter {
 	 * @param target The target object on which nested object has to be set.
 	 * @param nestedKey The nested property in dot notation (eg. employee.address.city)	 
      */
-    private static void createNestedObject(Object target, String nestedKey, Object incomingValue) throws Exception {
+    private static boolean createNestedObject(Object target, String nestedKey, Object incomingValue) throws Exception {
         String nestedProperty = null;
         PropertyDescriptor prop = null;
         Class<?> nestedClass = null;
@@ -136,7 +143,7 @@ public class BeanConverter {
         StringTokenizer tokens = new StringTokenizer(nestedKey, ".");
         PropertyUtilsBean propUtils = BeanUtilsBean.getInstance().getPropertyUtils();
 
-        while (tokens.countTokens() > 1) {
+        while (target != null && tokens.countTokens() > 1) {
             nestedProperty = tokens.nextToken();
 
             log.trace("Nested property: " + nestedProperty);
@@ -163,11 +170,11 @@ public class BeanConverter {
             if (prop != null && prop.getPropertyType().isArray()) {
                 // An array-typed segment ends the whole walk and leaves the rest of the path
                 // uncreated.
-                return;
+                return true;
             }
 
-            // If the incoming value is empty, nothing is created. The next segment is then looked
-            // up on null.
+            // If the incoming value is empty, nothing is created, and the walk ends with the
+            // parent unset.
             if (prop != null && !isEmpty(incomingValue)) {
                 nestedClass = prop.getPropertyType();
                 nestedObject = createObject(nestedClass);
@@ -176,6 +183,7 @@ public class BeanConverter {
             
             target = nestedObject;
         }
+        return target != null;
     }
 
     /**

@@ -181,6 +181,10 @@ public class CopyServiceImpl extends AbstractComponent implements CopyService {
       if(includePropertyList == null || includePropertyList.isEmpty()) {
          
          Map<String, Object> sourcePropertyMap = this.getReadableProperties(source, propUtils);
+         // Complex properties are left to the deep copy and never shared with the source.
+         if (getComplexPropertyList(source.getClass()) != null) {
+            sourcePropertyMap.keySet().removeAll(getComplexPropertyList(source.getClass()));
+         }
          
          // Copy everything except the excludes.
          if(excludePropertyList != null && !excludePropertyList.isEmpty()) {

@@ -1,6 +1,7 @@
 package gov.va.med.fw.conversion;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.util.LinkedHashMap;
@@ -39,6 +40,29 @@ class BeanConverterTest
 		assertEquals("7", target.getAddress().getCity());
 		assertEquals(42, target.getAddress().getZip());
 		assertEquals("kept", target.getName());
+	}
+
+	@Test
+	void convertBeanSkipsPairsThroughUnsetNestedBeans()
+	{
+		Person source = new Person();
+		source.setName("Ann");
+		source.setAge(7);
+		Person target = new Person();
+
+		BeanConverter.convertBean(new ConversionRequest(source,
+			map("a", "address.zip", "b", "name", "c", "age"), target,
+			map("a", "address.zip", "b", "name", "c", "age")));
+		assertEquals("Ann", target.getName());
+		assertEquals(7, target.getAge());
+		assertNull(target.getAddress());
+
+		source.setName("");
+		BeanConverter.convertBean(new ConversionRequest(source,
+			map("a", "name", "b", "age"), target,
+			map("a", "address.city", "b", "address.zip")));
+		assertNull(target.getAddress().getCity());
+		assertEquals(7, target.getAddress().getZip());
 	}
 
 	@Test

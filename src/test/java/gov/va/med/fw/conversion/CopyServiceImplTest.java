@@ -91,6 +91,21 @@ class CopyServiceImplTest
 	}
 
 	@Test
+	void getCopyLeavesComplexPropertiesWithSettersToTheDeepCopy()
+	{
+		CopyServiceImpl service = new CopyServiceImpl();
+		service.setComplexPropertyMap(Map.<Class<?>, List<String>>of(Person.class, List.of("addresses", "contacts")));
+		Person source = person();
+		Person copy = (Person) service.getCopy(source);
+
+		assertEquals(1, source.getAddresses().size());
+		assertNotSame(source.getAddresses().get(0), copy.getAddresses().get(0));
+		assertEquals("Salem", copy.getAddresses().get(0).getCity());
+		assertNotSame(source.getContacts().get("work"), copy.getContacts().get("work"));
+		assertEquals("Quincy", copy.getContacts().get("work").getCity());
+	}
+
+	@Test
 	void includeAndExcludeListsForOneClassFail()
 	{
 		CopyServiceImpl service = new CopyServiceImpl();
