@@ -296,7 +296,7 @@ public class PaginatedQueryExecutor<T> extends AbstractEntity
 	 * 		+ "and se.userStateId = :userId order by se.securedEntityId";
 	 * 	 String dataQuery = USER_SECURITY_QUERY + " and se.userOperationId != 2";
 	 * 
-	 * @return for a data query, whether its query string contains "ORDER BY";
+	 * @return for a data query, whether its query string contains "ORDER BY" in any case;
 	 * otherwise the sortPerformed flag given at construction
 	 */
 	private boolean getSortPerformed()
@@ -305,7 +305,7 @@ public class PaginatedQueryExecutor<T> extends AbstractEntity
 		// Criteria form.
 		if (dataQuery != null)
 		{
-			return (dataQuery.getQueryString().indexOf("ORDER BY") != -1);
+			return (dataQuery.getQueryString().toUpperCase().indexOf("ORDER BY") != -1);
 		}
 		else
 		{

@@ -45,6 +45,7 @@ public class ConfigurableTransactionProxyFactoryBean extends TransactionProxyFac
 	 */
 	private int transactionTimeout = -1;
 	private Set<String> methodNamesThatInitiateTransactions = new HashSet<String>();
+	private Properties transactionAttributes;
 	
 	/**
 	 * Processes "shorthand" metadata and delegates to superclass method
@@ -52,7 +53,8 @@ public class ConfigurableTransactionProxyFactoryBean extends TransactionProxyFac
 	@Override
 	public void setTransactionAttributes(Properties transactionAttributes) {
 		// Must run before the superclass parses the attributes, or the appended timeouts would be
-		// ignored. The timeout therefore has to be set before this setter runs.
+		// ignored. A timeout set later processes the kept attributes again.
+		this.transactionAttributes = transactionAttributes;
 		preProcessTransactionMetadata(transactionAttributes);
 		super.setTransactionAttributes(transactionAttributes);
 	}
@@ -109,6 +111,7 @@ public class ConfigurableTransactionProxyFactoryBean extends TransactionProxyFac
 
 	public void setTransactionTimeout(int transactionTimeout) {
 		this.transactionTimeout = transactionTimeout;
+		if (transactionAttributes != null) setTransactionAttributes(transactionAttributes);
 	}
 
 	protected Set<String> getMethodNamesThatInitiateTransactions() {

@@ -235,6 +235,22 @@ class PersistenceTests
 	@Test
 	void interceptorStampsAuditFields() throws Exception
 	{
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+		// H2 keeps the zone it saw first; the session is given the new default too.
+		em.createNativeQuery("SET TIME ZONE 'America/New_York'").executeUpdate();
+		try
+		{
+			stampAuditFields();
+		}
+		finally
+		{
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	void stampAuditFields() throws Exception
+	{
 		Item a = add("a");
 		Date created = a.getCreatedOn();
 		assertEquals("cissuser", a.getCreatedBy().getChangeUser());
@@ -308,7 +324,7 @@ class PersistenceTests
 		List<String> all = List.of("p0", "p1", "p2", "p3", "p4");
 		String sorted = " ORDER BY name";
 		SearchQueryInfo<Item> info = info("singlePage", 2, 1, MAX);
-		assertEquals(List.of(), run(" where name = 'none'", sorted, info));
+		assertEquals(List.of(), run(" where name is null", sorted, info));
 		assertEquals("readAll", info.getSearchTypePerformed());
 		assertEquals(all, run("", sorted, info("readAll", 2, 2, MAX)));
 		assertEquals(List.of("p2", "p3"), run("", sorted, info = info("singlePage", 2, 2, MAX)));
@@ -324,6 +340,11 @@ class PersistenceTests
 		info.setSortElements(List.of(new SortElement("name", "asc")));
 		assertEquals(5, run("", "", info).size());
 		assertTrue(info.getSortColumnNotSupported());
+		info = info("singlePage", 2, 2, MAX);
+		info.setSearchAction("actionPage");
+		info.setSortElements(List.of(new SortElement("name", "asc")));
+		assertEquals(List.of("p2", "p3"), run("", " order by name", info));
+		assertFalse(info.getSortColumnNotSupported());
 		SearchQueryInfo<Item> limited = info("readAll", 2, 1, MAX);
 		limited.setMaxAllowedRecords(4);
 		MaxRecordsExceededException e = assertThrows(MaxRecordsExceededException.class, () -> run("", sorted, limited));

@@ -25,4 +25,18 @@ class ConfigurableTransactionProxyFactoryBeanTest
 		assertEquals("PROPAGATION_SUPPORTS", attributes.getProperty("load*"));
 		assertEquals("PROPAGATION_REQUIRED,timeout_5", attributes.getProperty("purge*"));
 	}
+
+	@Test
+	void theTimeoutAppliesWhenSetAfterTheAttributes()
+	{
+		final Properties attributes = new Properties();
+		attributes.setProperty("save*", "PROPAGATION_REQUIRED");
+		attributes.setProperty("purge*", "PROPAGATION_REQUIRED,timeout_5");
+		final ConfigurableTransactionProxyFactoryBean factory = new ConfigurableTransactionProxyFactoryBean();
+		factory.setTransactionAttributes(attributes);
+		factory.setTransactionTimeout(30);
+
+		assertEquals("PROPAGATION_REQUIRED,timeout_30", attributes.getProperty("save*"));
+		assertEquals("PROPAGATION_REQUIRED,timeout_5", attributes.getProperty("purge*"));
+	}
 }
