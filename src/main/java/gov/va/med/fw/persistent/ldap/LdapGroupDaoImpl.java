@@ -89,13 +89,11 @@ public class LdapGroupDaoImpl implements LdapGroupDao, LdapConstants
 	{
 		// Besides building the DN, this changes the passed group's SAM Account Name, so it must
 		// run before the group's attributes are written.
-		final DistinguishedName dn = new DistinguishedName();
 		List<String> finalOUList = new ArrayList<String>(environmentOuList.size() + appSpecificOUList.size());
 		finalOUList.addAll(environmentOuList);
 		finalOUList.addAll(appSpecificOUList);
 		for (String ou : finalOUList)
 		{
-			dn.add("ou", ou);
 			// Matching is case-sensitive and needs the trailing space. Every matching OU appends
 			// its own suffix, so two such OUs give two suffixes.
 			if (ou.startsWith("Dev ") || ou.startsWith("Test "))
@@ -104,9 +102,8 @@ public class LdapGroupDaoImpl implements LdapGroupDao, LdapConstants
 				group.setSamAccountName(buildEnvironmentSamAccountName(group.getSamAccountName(), ou));
 			}
 		}
-		// The cn is added last, after all of the OUs
-		dn.add("cn", group.getCnName());
-		return dn;
+		// The DN itself follows buildDn, so the group is created where it is later found.
+		return buildDn(group.getCnName(), appSpecificOUList);
 	}
 
 	/**
@@ -236,8 +233,11 @@ public class LdapGroupDaoImpl implements LdapGroupDao, LdapConstants
 	public void delete(LdapGroup groupToDelete, List<String> appSpecificGroupOuList)
 	{
 		// The DN is rebuilt from the cn and OUs; the group's stored distinguished name is not
-		// consulted here.
-		ldapWriteOperations.unbind(buildDn(groupToDelete.getCnName(), appSpecificGroupOuList));
+		// consulted here. An unbind of a missing entry succeeds, so the lookup fails first for a
+		// group that does not exist.
+		DistinguishedName dn = buildDn(groupToDelete.getCnName(), appSpecificGroupOuList);
+		ldapGroupEditOperations.lookup(dn);
+		ldapWriteOperations.unbind(dn);
 	}
 	
 

@@ -17,6 +17,7 @@ import javax.naming.directory.DirContext;
 
 import org.apache.commons.lang3.exception.ExceptionUtils;
 import org.springframework.ldap.CommunicationException;
+import org.springframework.ldap.NameNotFoundException;
 import org.springframework.ldap.core.ContextMapper;
 import org.springframework.ldap.core.DistinguishedName;
 import org.springframework.ldap.core.LdapOperations;
@@ -121,7 +122,15 @@ public class LdapPersonDaoImpl extends AbstractComponent implements LdapPersonDa
 	@Override
 	public LdapPerson findByDistinguishedName(String dn)
 	{
-		return (LdapPerson) this.ldapReadOperations.lookup(dn,getContextMapper());
+		try
+		{
+			return (LdapPerson) this.ldapReadOperations.lookup(dn,getContextMapper());
+		}
+		catch (NameNotFoundException e)
+		{
+			// A DN with no entry means the person is not found.
+			return null;
+		}
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.springframework.ldap.NameNotFoundException;
 
 class LdapGroupDaoImplTest
 {
@@ -68,6 +69,17 @@ class LdapGroupDaoImplTest
 	}
 
 	@Test
+	void cissUserIsCreatedUnderCissRolesWhereItIsFound() throws Exception
+	{
+		dao.create(group("CISS_USER", "CISS_USER", List.of(JOHN)), APP_OUS);
+		assertNotNull(ldap.server.getEntry("CN=CISS_USER,OU=CISS Roles,OU=Dev Lob Groups,DC=va,DC=gov"));
+		assertEquals("CISS_USER_DEV_LOB_", dao.findByDistinguishedName("CISS_USER", APP_OUS).getSamAccountName());
+		dao.update(group("CISS_USER", "CISS_USER_DEV_LOB_", List.of(JANE)), APP_OUS);
+		dao.delete(group("CISS_USER", null, null), APP_OUS);
+		assertNull(ldap.server.getEntry("CN=CISS_USER,OU=CISS Roles,OU=Dev Lob Groups,DC=va,DC=gov"));
+	}
+
+	@Test
 	void updateByTheStoredDistinguishedName()
 	{
 		LdapGroup admin = dao.findBySamAccountName("APP_ADMIN_DEV_LOB_");
@@ -92,6 +104,7 @@ class LdapGroupDaoImplTest
 	{
 		dao.delete(group("APP_ADMIN", null, null), APP_OUS);
 		assertNull(dao.findBySamAccountName("APP_ADMIN_DEV_LOB_"));
+		assertThrows(NameNotFoundException.class, () -> dao.delete(group("GHOST", null, null), APP_OUS));
 	}
 
 	@Test

@@ -77,6 +77,7 @@ class LdapPersonDaoImplTest
 	void findByDistinguishedName()
 	{
 		assertEquals("jasmith", dao.findByDistinguishedName("CN=Jane Smith,OU=People").getSamAccountName());
+		assertNull(dao.findByDistinguishedName("CN=Nobody,OU=Staff"));
 	}
 
 	@Test
