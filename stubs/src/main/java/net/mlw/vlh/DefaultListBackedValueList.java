@@ -17,11 +17,8 @@ public class DefaultListBackedValueList implements ValueList
 {
 	private final List list;
 
-	private final ValueListInfo info;
-
 	public DefaultListBackedValueList(List list, ValueListInfo info)
 	{
-		this.info = info;
 		if (list == null)
 		{
 			this.list = Collections.EMPTY_LIST;
@@ -43,10 +40,5 @@ public class DefaultListBackedValueList implements ValueList
 	public List getList()
 	{
 		return list;
-	}
-
-	public ValueListInfo getValueListInfo()
-	{
-		return info;
 	}
 }

@@ -15,9 +15,4 @@ public interface ValueList
 	 * @return the entries of the current page
 	 */
 	public List getList();
-
-	/**
-	 * @return the paging and sorting state the page was built for
-	 */
-	public ValueListInfo getValueListInfo();
 }

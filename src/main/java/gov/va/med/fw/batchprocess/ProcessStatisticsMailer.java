@@ -96,10 +96,9 @@ public class ProcessStatisticsMailer extends AbstractComponent implements Proces
 		{
 			// Need to create new instance so as to not replace in "messageTemplate"
 			template = new SimpleMailMessage(messageTemplate);
-			// replaceFirst treats the token as a regex and the value as a replacement string, so
-			// "$" and "\" in the value are interpreted. Only the first occurrence is replaced. For
+			// The token and the value are taken as plain text. Only the first occurrence is replaced. For
 			// example, "Run @subject@" with "Nightly" gives "Run Nightly".
-			String sub = sanitizeEmailSubject(template.getSubject().replaceFirst(subjectReplacementToken, subjectReplacementValue));
+			String sub = sanitizeEmailSubject(StringUtils.replaceOnce(template.getSubject(), subjectReplacementToken, subjectReplacementValue));
 			template.setSubject(sub);
 		}
 			
@@ -113,7 +112,7 @@ public class ProcessStatisticsMailer extends AbstractComponent implements Proces
 
 				// An empty version leaves "@appVersion@" in the subject as is.
 				if (StringUtils.isNotEmpty(appVersion))
-					template.setSubject(sanitizeEmailSubject(template.getSubject().replaceFirst(DEFAULT_APP_VERSION_REPLACEMENT_TOKEN,
+					template.setSubject(sanitizeEmailSubject(StringUtils.replaceOnce(template.getSubject(), DEFAULT_APP_VERSION_REPLACEMENT_TOKEN,
 							appVersion)));
 			}
 			
@@ -124,8 +123,8 @@ public class ProcessStatisticsMailer extends AbstractComponent implements Proces
 
 				// An empty environment leaves "@appEnv@" in the subject as is.
 				if (StringUtils.isNotEmpty(appEnv))
-					template.setSubject(sanitizeEmailSubject(template.getSubject()
-					.replaceFirst(DEFAULT_APP_ENV_REPLACEMENT_TOKEN, appEnv)));
+					template.setSubject(sanitizeEmailSubject(StringUtils.replaceOnce(template.getSubject(),
+					DEFAULT_APP_ENV_REPLACEMENT_TOKEN, appEnv)));
 			}
 		}
 

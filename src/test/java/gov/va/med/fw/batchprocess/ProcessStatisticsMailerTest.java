@@ -163,6 +163,23 @@ class ProcessStatisticsMailerTest
 	}
 
 	@Test
+	void subjectTokensAreReplacedAsPlainText() throws Exception
+	{
+		ProcessStatisticsMailer mailer = mailer("ops@localhost", "Run @subject@ @appEnv@");
+		mailer.setEnvironmentParamService(environment("2.1", "E$1"));
+		mailer.processStatistics(statistics("Cost $5 report", 1));
+		mailer("ops@localhost", "Run @subject@").processStatistics(statistics("C:\\batch\\load", 1));
+		mailer = mailer("ops@localhost", "Batch [job] finished");
+		mailer.setSubjectReplacementToken("[job]");
+		mailer.processStatistics(statistics("Nightly", 1), "Run7");
+
+		MimeMessage[] received = smtp.getReceivedMessages();
+		assertEquals("Run Cost $5 report E$1", received[0].getSubject());
+		assertEquals("Run C:\\batch\\load", received[1].getSubject());
+		assertEquals("Batch Run7 finished", received[2].getSubject());
+	}
+
+	@Test
 	void runsThatSendNothing() throws Exception
 	{
 		ProcessStatisticsMailer mailer = mailer("ops@localhost", "Run @subject@");

@@ -304,7 +304,7 @@ public class SearchValueListAdapter<T> extends AbstractEntity implements ValueLi
 		}
 		SearchQueryInfo<T> searchQueryInfo = (SearchQueryInfo<T>) beanComponent;
 		searchQueryInfo.setSearchOptimizationType(searchOptimizationType);
-		searchQueryInfo.setNumberPerPage(numberPerPage);
+		searchQueryInfo.setNumberPerPage(valueListInfo.getPagingNumberPer());
 		searchQueryInfo.setRemoveEmptyStrings(removeEmptyStrings);
 		searchQueryInfo.setCaseSensitive(caseSensitive);
 		searchQueryInfo.setPagingPage(valueListInfo.getPagingPage());

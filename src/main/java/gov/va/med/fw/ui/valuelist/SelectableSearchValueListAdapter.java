@@ -48,12 +48,14 @@ public class SelectableSearchValueListAdapter extends SearchValueListAdapter<Sel
 		String RESULTS_SESSION_KEY = getResultsSessionKey(filterMap);
 		// Read before the base call, because a new search may replace or clear the cached list.
 		List<SelectableResult> searchResults = getResultsFromSession(session, RESULTS_SESSION_KEY);
+		// Rows of a page are found with the page size the list is paged by: the request's, else the adapter's.
+		int numberPerPage = (info.getPagingNumberPer() == Integer.MAX_VALUE || info.getPagingNumberPer() <= 0) ? getNumberPerPage() : info.getPagingNumberPer();
 
-		updatePreviousPageSelectedItems(searchResults, action, request, getPrevPageSessionKey(filterMap));
+		updatePreviousPageSelectedItems(searchResults, action, request, getPrevPageSessionKey(filterMap), numberPerPage);
 		ValueList valueList = super.getValueList(name, info);
 		// Read again, since the base call may have stored a new list.
 		searchResults = getResultsFromSession(session, RESULTS_SESSION_KEY);
-		updatedCurrentPageSelectedItems(info.getPagingPage(), searchResults, request);
+		updatedCurrentPageSelectedItems(info.getPagingPage(), searchResults, request, numberPerPage);
 		return valueList;
 	}
 
@@ -63,7 +65,7 @@ public class SelectableSearchValueListAdapter extends SearchValueListAdapter<Sel
 	 * value is a row index within that page.
 	 */
 	protected void updatePreviousPageSelectedItems(List<SelectableResult> results, String action, HttpServletRequest request,
-			String prevPageSessionKey) {
+			String prevPageSessionKey, int numberPerPage) {
 		HttpSession session = request.getSession();
 		String[] selectedItems = request.getParameterValues(SELECTED_REQUEST_ATTRIBUTE_KEY);
 		if (results != null && StringUtils.isNotEmpty(action)) {
@@ -74,9 +76,9 @@ public class SelectableSearchValueListAdapter extends SearchValueListAdapter<Sel
 					int prevPage = getPrevPageFromSession(session, prevPageSessionKey);
 					// Rows start at (prevPage-1)*numberPerPage. With 25 results, 10 per page and
 					// prevPage 3, rows 20 to 24 are updated (25 % 10 = 5).
-					int maxLoop = (prevPage * getNumberPerPage() > results.size()) ? results.size() % getNumberPerPage() : getNumberPerPage();
+					int maxLoop = (prevPage * numberPerPage > results.size()) ? results.size() % numberPerPage : numberPerPage;
 					for (int i = 0; i < maxLoop && strtok.hasMoreTokens(); i++) {
-						SelectableResult selectableResult = results.get(((prevPage-1) * getNumberPerPage()) + i);
+						SelectableResult selectableResult = results.get(((prevPage-1) * numberPerPage) + i);
 						String isSelected = strtok.nextToken();
 						selectableResult.setSelected(isSelected != null && isSelected.equals("true"));
 					}
@@ -91,23 +93,23 @@ public class SelectableSearchValueListAdapter extends SearchValueListAdapter<Sel
 					}
 				}
 				int prevPage = getPrevPageFromSession(session, prevPageSessionKey);
-				int maxLoop = (prevPage * getNumberPerPage() > results.size()) ? results.size() % getNumberPerPage() : getNumberPerPage();
+				int maxLoop = (prevPage * numberPerPage > results.size()) ? results.size() % numberPerPage : numberPerPage;
 				for (int i = 0; i < maxLoop; i++) {
-					SelectableResult selectableResult = results.get(((prevPage -1) * getNumberPerPage()) + i);
+					SelectableResult selectableResult = results.get(((prevPage -1) * numberPerPage) + i);
 					selectableResult.setSelected(selectedItemMap.get(new Integer(i)) != null);
 				}
 			}
 		}
 	}
 
-	protected void updatedCurrentPageSelectedItems(int currentPage, List<SelectableResult> results, HttpServletRequest request) {
+	protected void updatedCurrentPageSelectedItems(int currentPage, List<SelectableResult> results, HttpServletRequest request, int numberPerPage) {
 		if (results != null) {
 			// save selected items for the current page on the request
 			List<String> newlySelectedItems = new ArrayList<String>();
 			// One entry per row of the current page, "checked" or empty, in row order.
-			int maxLoop = (currentPage * getNumberPerPage() > results.size()) ? results.size() % getNumberPerPage() : getNumberPerPage();
+			int maxLoop = (currentPage * numberPerPage > results.size()) ? results.size() % numberPerPage : numberPerPage;
 			for (int i = 0; i < maxLoop; i++) {
-				SelectableResult selectableResult = results.get(((currentPage - 1) * getNumberPerPage()) + i);
+				SelectableResult selectableResult = results.get(((currentPage - 1) * numberPerPage) + i);
 				newlySelectedItems.add(selectableResult.isSelected() ? "checked" : "");
 			}
 			request.setAttribute(SELECTED_REQUEST_ATTRIBUTE_KEY, newlySelectedItems);

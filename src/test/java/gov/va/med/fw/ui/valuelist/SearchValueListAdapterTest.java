@@ -111,6 +111,7 @@ class SearchValueListAdapterTest {
 	StaticWebApplicationContext context;
 	MockHttpServletRequest request;
 	ValueListInfo info;
+	int numberPer = Integer.MAX_VALUE;
 
 	@BeforeEach
 	void setUp() {
@@ -138,6 +139,7 @@ class SearchValueListAdapterTest {
 		}
 		info = new ValueListInfo();
 		info.setPagingPage(page);
+		info.setPagingNumberPer(numberPer);
 		info.setSortingColumn(sortColumn);
 		info.setSortingDirection(direction);
 		info.getFilters().put(HTTP_REQUEST_KEY, request);
@@ -173,6 +175,12 @@ class SearchValueListAdapterTest {
 		assertEquals(Arrays.asList("amy"), names(call("adapter", "actionPage", 2, null, null)));
 		assertEquals(3, service.searches);
 		assertEquals(0, context.getBean("adapter", SearchValueListAdapter.class).getAdapterType());
+
+		// the request's page size wins over the adapter's
+		form.setName(null);
+		numberPer = 3;
+		assertEquals(Arrays.asList("abe", "amy"), names(call("adapter", "actionPage", 2, null, null)));
+		assertEquals(3, service.last.getNumberPerPage());
 	}
 
 	@Test
@@ -243,5 +251,14 @@ class SearchValueListAdapterTest {
 		List<?> back = call("selectable", "actionSelect", 1, null, null, "0");
 		assertTrue(((SelectableResult) back.get(0)).isSelected());
 		assertEquals(Arrays.asList("checked"), request.getAttribute("selected"));
+	}
+
+	@Test
+	void selectableResultsArePagedByTheRequestsPageSize() {
+		numberPer = 3;
+		List<?> page = call("selectable", "actionSearch", 1, null, null);
+		call("selectable", "actionPage", 2, null, null, "false,false,true");
+		assertTrue(((SelectableResult) page.get(2)).isSelected());
+		assertEquals(Arrays.asList("", ""), request.getAttribute("selected"));
 	}
 }
