@@ -5,6 +5,5 @@ package gov.va.med.fw.security;
  *
  * @param <T> the principal class
  */
-public interface Principal<T> extends java.security.Principal
-{
+public interface Principal<T> extends java.security.Principal {
 }

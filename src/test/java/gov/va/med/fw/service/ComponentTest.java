@@ -2,6 +2,7 @@ package gov.va.med.fw.service;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -138,7 +139,9 @@ class ComponentTest
 
 		listener.setPool(new ThreadPool());
 		listener.onApplicationEvent(new AsyncEvent());
-		assertNotEquals(Thread.currentThread(), listener.threads.poll(5, TimeUnit.SECONDS));
+		final Thread thread = listener.threads.poll(5, TimeUnit.SECONDS);
+		assertNotNull(thread, "no event arrived");
+		assertNotEquals(Thread.currentThread(), thread);
 	}
 
 	@Test

@@ -7,8 +7,7 @@ import java.io.Serializable;
  * to a TriggerableService and consumed. Zero until the step has happened. Written and read by
  * TriggerEvent.
  */
-public class TriggerEventMetrics implements Serializable
-{
+public class TriggerEventMetrics implements Serializable {
 	private static final long serialVersionUID = 3015246870593512843L;
 
 	long createdTimestamp;
