@@ -182,8 +182,9 @@ public class CopyServiceImpl extends AbstractComponent implements CopyService {
          
          Map<String, Object> sourcePropertyMap = this.getReadableProperties(source, propUtils);
          // Complex properties are left to the deep copy and never shared with the source.
-         if (getComplexPropertyList(source.getClass()) != null) {
-            sourcePropertyMap.keySet().removeAll(getComplexPropertyList(source.getClass()));
+         List<String> complexPropertyList = this.getComplexPropertyList(source.getClass());
+         if (complexPropertyList != null) {
+            sourcePropertyMap.keySet().removeAll(complexPropertyList);
          }
          
          // Copy everything except the excludes.

@@ -146,11 +146,7 @@ public class SearchValueListAdapter<T> extends AbstractEntity implements ValueLi
 			if (log.isDebugEnabled()) {
 				log.debug("Getting value list for adapter \"" + name + "\".");
 			}
-			// A page size of Integer.MAX_VALUE, zero or a negative number counts as unset and
-			// takes numberPerPage.
-			if (info.getPagingNumberPer() == Integer.MAX_VALUE || info.getPagingNumberPer() <= 0) {
-				info.setPagingNumberPer(numberPerPage);
-			}
+			info.setPagingNumberPer(getPagingNumberPer(info));
 			Map<String, Object> filterMap = info.getFilters();
 			String SORT_ELEMENTS_SESSION_KEY = getSortElementsSessionKey(filterMap);
 			String RESULTS_SESSION_KEY = getResultsSessionKey(filterMap);
@@ -285,6 +281,14 @@ public class SearchValueListAdapter<T> extends AbstractEntity implements ValueLi
 			throw new ValueListException("An error occurred while attempting to get ValueList data.", ex);
 		}
 
+	}
+
+	/**
+	 * The page size the list is paged by. A request page size of Integer.MAX_VALUE, zero or a
+	 * negative number counts as unset and takes numberPerPage.
+	 */
+	protected int getPagingNumberPer(ValueListInfo info) {
+		return (info.getPagingNumberPer() == Integer.MAX_VALUE || info.getPagingNumberPer() <= 0) ? numberPerPage : info.getPagingNumberPer();
 	}
 
 	/**

@@ -48,8 +48,8 @@ public class SelectableSearchValueListAdapter extends SearchValueListAdapter<Sel
 		String RESULTS_SESSION_KEY = getResultsSessionKey(filterMap);
 		// Read before the base call, because a new search may replace or clear the cached list.
 		List<SelectableResult> searchResults = getResultsFromSession(session, RESULTS_SESSION_KEY);
-		// Rows of a page are found with the page size the list is paged by: the request's, else the adapter's.
-		int numberPerPage = (info.getPagingNumberPer() == Integer.MAX_VALUE || info.getPagingNumberPer() <= 0) ? getNumberPerPage() : info.getPagingNumberPer();
+		// Rows of a page are found with the page size the list is paged by.
+		int numberPerPage = getPagingNumberPer(info);
 
 		updatePreviousPageSelectedItems(searchResults, action, request, getPrevPageSessionKey(filterMap), numberPerPage);
 		ValueList valueList = super.getValueList(name, info);
