@@ -441,9 +441,10 @@ public class CopyServiceImpl extends AbstractComponent implements CopyService {
             
             return method.invoke(targetObj, params);
          }
-         catch(IllegalArgumentException e) 
+         catch(IllegalArgumentException | InvocationTargetException e) 
          {
-            // An argument mismatch is rethrown at once instead of trying the superclass.
+            // An argument mismatch, or a failure of the method itself, is rethrown at once instead
+            // of trying the superclass.
             throw e;
          }
          catch(Exception e) 

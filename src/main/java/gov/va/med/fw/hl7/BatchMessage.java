@@ -208,7 +208,7 @@ public class BatchMessage extends Message
             if(s == null) { throw new InvalidMessageException(
                "Missing batch trailer segment"); }
             
-            messages = new ArrayList<Message>();
+            List<Message> batch = new ArrayList<Message>();
             int count = segments.size();
             ArrayList<Segment> msgSegments = new ArrayList<Segment>();
             // Skips the first and last segments, which are assumed to be the BHS and BTS segments.
@@ -223,7 +223,7 @@ public class BatchMessage extends Message
                   if(!msgSegments.isEmpty()) // Skip empty messages
                   {
                      // Create a message using the segments that have been collected
-                     messages.add(createMessage(msgSegments));
+                     batch.add(createMessage(msgSegments));
                      msgSegments = new ArrayList<Segment>();
                   }
                }
@@ -234,8 +234,10 @@ public class BatchMessage extends Message
             if(!msgSegments.isEmpty())
             {
                // Create a message using the segments that have been collected
-               messages.add(createMessage(msgSegments));
+               batch.add(createMessage(msgSegments));
             }
+            // Cached only once the whole split has succeeded.
+            messages = batch;
          }
       }
       return messages;

@@ -106,7 +106,7 @@ public abstract class AbstractEntity
 		// The hash is built from the IDENTITY field values in registration order, so reordering
 		// those fields changes every hash.
 		final Object[] myProps = doGetPropertyValueMap(ModelPropertiesApplicationType.IDENTITY).values().toArray();
-		if (myProps == null)
+		if (myProps.length == 0)
 		{
 			throw new IllegalStateException(getClass().getName() + " contains no IdentityProperties for hashCode calculation");
 		}

@@ -67,7 +67,7 @@ public abstract class AbstractDAOImpl implements DAO {
 		// lock skips locking and the merge still runs.
 		if (lock != null && lock.getId() != null) {
 			// lock the row for updates until commit
-			em.lock(lock, LockModeType.WRITE);
+			em.lock(lock, LockModeType.PESSIMISTIC_FORCE_INCREMENT);
 		}
 		return mergeAndFlush(obj);
 	}

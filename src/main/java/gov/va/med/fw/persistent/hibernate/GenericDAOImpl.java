@@ -13,6 +13,8 @@ import javax.persistence.Query;
 import org.apache.commons.lang3.Validate;
 import org.apache.commons.lang3.builder.ToStringBuilder;
 import org.apache.commons.lang3.exception.ExceptionUtils;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * A JPA implementation of the <code>DAOOperations</code> interface, this class will handle all operations 
@@ -23,6 +25,8 @@ import org.apache.commons.lang3.exception.ExceptionUtils;
 public class GenericDAOImpl extends AbstractDAOImpl implements DAOOperations {
 
 	private static final long serialVersionUID = 2927972729631888104L;
+
+	private final static Logger log = LoggerFactory.getLogger(GenericDAOImpl.class);
 
 	/**
 	 * Remove the given non-null entity.
@@ -111,6 +115,7 @@ public class GenericDAOImpl extends AbstractDAOImpl implements DAOOperations {
 			info.append("Failed to execute a query by named param: ").
 			append(queryName).append(" valuess: ").
 			append(ToStringBuilder.reflectionToString(values));
+			log.error(info.toString(), e);
 			return null;
 		}
 	}

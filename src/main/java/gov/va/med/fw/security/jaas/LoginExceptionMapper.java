@@ -56,8 +56,8 @@ public class LoginExceptionMapper implements LoginExceptionResolver {
 	            try { // Prefer a (String, Throwable) constructor
 	                Class<?>[] consType = { String.class, Throwable.class };
 	                exConst = eClass.getConstructor(consType);
-	                // The new exception gets le's cause, not le itself.
-	                params = new Object[] { le.getMessage(), le.getCause() };
+	                // The new exception gets le itself as its cause.
+	                params = new Object[] { le.getMessage(), le };
 	            } catch (NoSuchMethodException ce) { 
 	                // Fall down in case the constructor is as simple as one with a String param.
 	                Class<?>[] consType = { String.class };

@@ -384,8 +384,9 @@ public class SearchValueListAdapter<T> extends AbstractEntity implements ValueLi
 		// could be assigned prior to this even to the
 		// session, which may have more sort elements then we need
 		if (sortElements.size() > maxSortColumns) {
-			// Trims the list in place from the end. A size of 3 with a maximum of 1 removes index
-			// 2, then index 1.
+			// Trims a copy from the end, so the defaults and the session's list stay as they are. A
+			// size of 3 with a maximum of 1 removes index 2, then index 1.
+			sortElements = new ArrayList<SortElement>(sortElements);
 			for (int i = sortElements.size(); i > maxSortColumns; i--) {
 				sortElements.remove(i - 1);
 			}

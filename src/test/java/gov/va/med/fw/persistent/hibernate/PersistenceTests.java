@@ -13,6 +13,8 @@ import gov.va.med.fw.service.pagination.SearchQueryInfo;
 import gov.va.med.fw.util.SortElement;
 import gov.va.med.fw.util.date.TimeZoneUtils;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Proxy;
 import java.sql.Timestamp;
 import java.time.LocalDateTime;
@@ -180,7 +182,18 @@ class PersistenceTests
 				new String[] {"a", "b"}, new Object[] {"f1", "f3"})));
 		assertEquals(f2, names(dao.findByNamedQuery("byName", "f2")));
 		assertEquals(f2, names(dao.findByNamedQuery("byName", new Object[] {"f2"})));
-		assertNull(dao.findByNamedQuery("byName", new Object[] {"f2", "f3"}));
+		final PrintStream err = System.err;
+		final ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(log, true));
+		try
+		{
+			assertNull(dao.findByNamedQuery("byName", new Object[] {"f2", "f3"}));
+		}
+		finally
+		{
+			System.setErr(err);
+		}
+		assertTrue(log.toString().contains("Failed to execute a query by named param: byName"), "the failure is logged");
 		assertEquals(f2, names(dao.findByNamedQueryAndNamedParam("byNameParam", "name", "f2")));
 		assertEquals(f2, names(dao.findByNamedQueryAndNamedParam("byNameParam", new String[] {"name"}, new Object[] {"f2"})));
 		assertEquals(List.of("f2", "f3"), names(dao.find("from Item order by name", 1, 0, 2)));
