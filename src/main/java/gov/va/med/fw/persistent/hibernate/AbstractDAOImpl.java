@@ -51,15 +51,13 @@ public abstract class AbstractDAOImpl implements DAO {
 	 * 
 	 * @return A persistent instance, <code>null</code> if none
 	 */
-	@SuppressWarnings("unchecked")
 	public <T> T getByKey(EntityKey<T> key ) {
 		// A null entity class is rejected here with a clear message; a null key object fails
 		// earlier with a NullPointerException.
 		if (key.getEntityClass() == null) {
 			throw new IllegalArgumentException("Must specify a non-null entity class in the EntityKey");
 		}
-		T retrievedObject = (T) em.find(key.getEntityClass(), key.getKeyValue()); 
-		return retrievedObject;
+		return em.find(key.getEntityClass(), key.getKeyValue()); 
 	}
 
 	public <T extends AbstractEntity> T mergeAndFlushObjectWithLock(final T obj, AbstractKeyedEntity<?> lock) {
@@ -104,8 +102,7 @@ public abstract class AbstractDAOImpl implements DAO {
 	 */
 	public List<?> find(String query) {
 			Query q = em.createNamedQuery(query);
-			List<?> results = q.getResultList();
-			return results;
+			return q.getResultList();
 	}
 
 	/**

@@ -28,7 +28,7 @@ public abstract class AbstractSimpleLookupUserType implements UserType {
 	/* (non-Javadoc)
 	 * @see org.hibernate.usertype.UserType#assemble(java.io.Serializable, java.lang.Object)
 	 */
-	public final Object assemble(final Serializable cached, final Object owener)
+	public final Object assemble(final Serializable cached, final Object owner)
 	throws HibernateException {
 		return cached;
 	}
@@ -84,11 +84,11 @@ public abstract class AbstractSimpleLookupUserType implements UserType {
 		SharedSessionContractImplementor sessionImplementor,
 		final Object owner)
 	throws HibernateException, SQLException {
-		final String string =
-			(String) stringType.nullSafeGet(rs, names[0], sessionImplementor);
+		final String code =
+			stringType.nullSafeGet(rs, names[0], sessionImplementor);
 		// EnumUtils matches the stored string against constant names and gives null for a null or
 		// unknown string. Values round-trip only if each constant's code equals its name.
-		return EnumUtils.getEnum(returnedClass(), string);
+		return EnumUtils.getEnum(returnedClass(), code);
 	}
 	
 	/* (non-Javadoc)
@@ -99,17 +99,17 @@ public abstract class AbstractSimpleLookupUserType implements UserType {
 		final int index,
 		SharedSessionContractImplementor sessionImplementor)
 	throws HibernateException, SQLException {
-		String string = null;
+		String code = null;
 		// A Lookup writes its code and a plain String is written as is; null or any other type
 		// writes SQL NULL.
 		if (value instanceof Lookup) {
-			string = ((Lookup)value).getCode();
+			code = ((Lookup)value).getCode();
 		} else {
 			if (value instanceof String) {
-				string = (String) value;
+				code = (String) value;
 			}
 		}
-		stringType.nullSafeSet(st, string, index, sessionImplementor);
+		stringType.nullSafeSet(st, code, index, sessionImplementor);
 	}
 	
 	/* (non-Javadoc)

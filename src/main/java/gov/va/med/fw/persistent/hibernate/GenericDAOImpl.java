@@ -163,12 +163,11 @@ public class GenericDAOImpl extends AbstractDAOImpl implements DAOOperations {
 	 * {@inheritDoc}
 	 */
 
-	@SuppressWarnings("unchecked")
 	public <T> T load(Class<T> entityClass, final Serializable id) {
 		Validate.notNull(entityClass, "An entity class must not be null");
 		Validate.notNull(id, "An entity ID must not be null");
 		// Both arguments are checked before find; a missing row gives null.
-		return (T) em.find(entityClass, id);
+		return em.find(entityClass, id);
 	}
 
 	/**
@@ -258,7 +257,7 @@ public class GenericDAOImpl extends AbstractDAOImpl implements DAOOperations {
 		// Only parameters the native query declares are bound from the map.
 		setQueryParameters(q, queryAndParams.getParams());
 
-		return (List<T>) q.getResultList();
+		return q.getResultList();
 	}
 
 

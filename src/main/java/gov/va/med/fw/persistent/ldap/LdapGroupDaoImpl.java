@@ -120,7 +120,6 @@ public class LdapGroupDaoImpl implements LdapGroupDao, LdapConstants
 	 */
 	private String buildEnvironmentSamAccountName(String sam, String ou)
 	{
-		String newSam = null;
 		// Worked example: sam "APP_ADMIN" with ou "Dev Lob Groups" becomes "Dev_Lob_Groups", is
 		// cut to "Dev_Lob_" and uppercased, and yields "APP_ADMIN_DEV_LOB_" with the trailing
 		// underscore included.
@@ -128,8 +127,7 @@ public class LdapGroupDaoImpl implements LdapGroupDao, LdapConstants
 		// strip off "Groups" and everything after it
 		int length = envString.indexOf("Groups");
 
-		newSam = sam + "_" + envString.substring(0, length).toUpperCase();
-		return newSam;
+		return sam + "_" + envString.substring(0, length).toUpperCase();
 	}
 
 	/***
@@ -282,8 +280,7 @@ public class LdapGroupDaoImpl implements LdapGroupDao, LdapConstants
 	{
 		DistinguishedName dName = buildDn(cn, appSpecificGroupOuList);
 		// Lookups go through the group-edit template rather than the read template.
-		LdapGroup group = (LdapGroup) ldapGroupEditOperations.lookup(dName, getContextMapper());
-		return group;
+		return (LdapGroup) ldapGroupEditOperations.lookup(dName, getContextMapper());
 	}
 
 	/**
@@ -300,8 +297,7 @@ public class LdapGroupDaoImpl implements LdapGroupDao, LdapConstants
 		// This is a partial match: the filter wraps the value in wildcards and turns whitespace
 		// into wildcards.
 		filter.and(new WhitespaceWildcardsFilter("sAMAccountName", criteria.getSAMAccountName()));
-		List<LdapGroup> search = ldapReadOperations.search(DistinguishedName.EMPTY_PATH, filter.encode(), getContextMapper());
-		return search;
+		return ldapReadOperations.search(DistinguishedName.EMPTY_PATH, filter.encode(), getContextMapper());
 	}
 
 	/**
@@ -311,8 +307,7 @@ public class LdapGroupDaoImpl implements LdapGroupDao, LdapConstants
 	public List<LdapGroup> findAll()
 	{
 		EqualsFilter filter = new EqualsFilter("objectclass", "group");
-		List<LdapGroup> search = ldapReadOperations.search(DistinguishedName.EMPTY_PATH, filter.encode(), getContextMapper());
-		return search;
+		return ldapReadOperations.search(DistinguishedName.EMPTY_PATH, filter.encode(), getContextMapper());
 	}
 
 	/**

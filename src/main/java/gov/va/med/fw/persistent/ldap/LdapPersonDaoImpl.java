@@ -115,8 +115,7 @@ public class LdapPersonDaoImpl extends AbstractComponent implements LdapPersonDa
 	public List<LdapPerson> findAll()
 	{
 		EqualsFilter filter = new EqualsFilter("objectclass", "user");
-		List<LdapPerson> search = ldapReadOperations.search(DistinguishedName.EMPTY_PATH, filter.encode(), getContextMapper());
-		return search;
+		return ldapReadOperations.search(DistinguishedName.EMPTY_PATH, filter.encode(), getContextMapper());
 	}
 
 	@Override
@@ -186,9 +185,7 @@ public class LdapPersonDaoImpl extends AbstractComponent implements LdapPersonDa
 		{
 			andFilter.and(new LikeFilter("cn", criteria.getName()));
 		}
-		List<LdapPerson> search = null;
-		search = ldapReadOperations.search(DistinguishedName.EMPTY_PATH, andFilter.encode(), getContextMapper());
-		return search;
+		return ldapReadOperations.search(DistinguishedName.EMPTY_PATH, andFilter.encode(), getContextMapper());
 
 	}
 

@@ -64,7 +64,7 @@ public class LoginExceptionMapper implements LoginExceptionResolver {
 	                exConst = eClass.getConstructor(consType);
 	                params = new Object[] { le.getMessage() }; 
 	            } 
-	            e = (AuthenticationException) exConst.newInstance(params);
+	            e = exConst.newInstance(params);
 			}
             return (AuthenticationException)e;
         } catch (Exception e1) {
