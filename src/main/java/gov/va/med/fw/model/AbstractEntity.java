@@ -440,7 +440,7 @@ public abstract class AbstractEntity
 			for (int i = 0; i < list1.size(); i++)
 			{
 				final AbstractEntity entity1 = (AbstractEntity) list1.get(i);
-				final AbstractEntity entity2 = (AbstractEntity) orderedList2.get(i);
+				final AbstractEntity entity2 = orderedList2.get(i);
 				if (!matchesDomainValues(entity1, entity2))
 				{
 					return false;
@@ -456,19 +456,19 @@ public abstract class AbstractEntity
 	 * of <code>AbstractEntity</code> are considered equivalent if all the keys are equivalent, and all the values are equivalent
 	 * for the given model properties application.
 	 * 
-	 * @param mapParam1
-	 * @param mapParam2
+	 * @param firstMap
+	 * @param secondMap
 	 * @return True if the <code>Maps</code> are considered equivalent
 	 */
-	public static boolean isModelPropertiesEqual(final Map mapParam1, final Map mapParam2, 
+	public static boolean isModelPropertiesEqual(final Map firstMap, final Map secondMap, 
 			final ModelPropertiesApplicationType modelPropertiesApplication)
 	{
 		// Protect against calling methods invoking lock/wait semantics on these collections.
-		final Map<Object, Object> map1 = new HashMap<>(mapParam1);
+		final Map<Object, Object> map1 = new HashMap<>(firstMap);
 		// Both maps are copied before any size or key reads, and a null map argument throws
 		// NullPointerException from the HashMap constructor. Once the key sets match, each key's
 		// two values are compared for the given application type.
-		final Map<Object, Object> map2 = new HashMap<>(mapParam2);
+		final Map<Object, Object> map2 = new HashMap<>(secondMap);
 
 		// Size test, if the sizes aren't equal, their property values cannot be evaluated equivalent.
 		if (map1.size() != map2.size())
@@ -513,7 +513,7 @@ public abstract class AbstractEntity
 				
 			while(itr != null && itr.hasNext()) 
 			{
-				final Field fld = (Field) itr.next();
+				final Field fld = itr.next();
 				// Reads the raw field value, bypassing any getter logic.
 				map.put(fld.getName(), fld.get(this));
 			}

@@ -47,10 +47,10 @@ public abstract class AbstractBuilder extends AbstractComponent implements Build
 					logger.debug("Could not invoke method from unpackaged object array types");
 					// Do nothing here, attempt again with the input as a single argument
 				}
-			}catch (InvocationTargetException ae){
+			}catch (InvocationTargetException e){
 				// The reflective wrapper is removed so the BuilderException carries the exception
 				// actually thrown by the concrete build method.
-				Throwable cause = ae.getCause();
+				Throwable cause = e.getCause();
 				throw new BuilderException(cause.getMessage(), cause);
 			}catch(Exception e){
 				throw new BuilderException("Failed to build a concrete object", e);
