@@ -79,8 +79,8 @@ public class BeanConverter {
             // copy source.name to target.person.name. A key that is missing or empty on either
             // side is skipped.
             for (String key : sourceProp.keySet()) {
-                sourceKey = (String)sourceProp.get(key);
-                targetKey = (String)targetProp.get(key);
+                sourceKey = sourceProp.get(key);
+                targetKey = targetProp.get(key);
                 
                 if (StringUtils.isNotEmpty(sourceKey) && StringUtils.isNotEmpty(targetKey)) {
                     // A source property without a descriptor, or on a nested bean that is not

@@ -224,8 +224,7 @@ public class CopyServiceImpl extends AbstractComponent implements CopyService {
 	}
 	public List<String> getExcludePropertyList(Class<?> clazz) {
 		// Returns null when no map is set or when the class has no entry.
-		List<String> exList = excludePropertyMap != null ? excludePropertyMap.get(clazz) : null;
-		return exList; 
+		return excludePropertyMap != null ? excludePropertyMap.get(clazz) : null;
 	}
 	
 	public List<String> getIncludePropertyList(Class<?> clazz) {
@@ -401,7 +400,6 @@ public class CopyServiceImpl extends AbstractComponent implements CopyService {
        throw new NoSuchMethodException("Unknown property '" + name + "'");
      }
       
-     descriptor.getWriteMethod();
      Method writeMethod = descriptor.getWriteMethod();
    
      if (writeMethod == null) {

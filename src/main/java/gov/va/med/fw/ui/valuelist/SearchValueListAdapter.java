@@ -435,7 +435,7 @@ public class SearchValueListAdapter<T> extends AbstractEntity implements ValueLi
 			// flag reverses descending columns.
 			chain.addComparator(beanComparator, sortElement.getSortDirection().equals("desc"));
 		}
-		Collections.sort(results, (Comparator<T>) chain);
+		Collections.sort(results, chain);
 	}
 
 	/**
