@@ -98,8 +98,7 @@ public class ProcessStatisticsMailer extends AbstractComponent implements Proces
 			template = new SimpleMailMessage(messageTemplate);
 			// The token and the value are taken as plain text. Only the first occurrence is replaced. For
 			// example, "Run @subject@" with "Nightly" gives "Run Nightly".
-			String sub = sanitizeEmailSubject(StringUtils.replaceOnce(template.getSubject(), subjectReplacementToken, subjectReplacementValue));
-			template.setSubject(sub);
+			template.setSubject(sanitizeEmailSubject(StringUtils.replaceOnce(template.getSubject(), subjectReplacementToken, subjectReplacementValue)));
 		}
 			
 		// Any other special handling of dynamic fields need to be added here
@@ -142,11 +141,11 @@ public class ProcessStatisticsMailer extends AbstractComponent implements Proces
 		{
 			// each configured "to" entry may hold a comma separated list of addresses (Spring
 			// already splits a configured "a,b" into two entries)
-			String[] pList = StringUtils.split(StringUtils.join(messageTemplate.getTo(), ","),",");
+			String[] configuredAddresses = StringUtils.split(StringUtils.join(messageTemplate.getTo(), ","),",");
 			
 			// StringUtils.split drops empty tokens
 			// and does not trim, so "one,,two" gives two addresses.
-			for (String address: pList) {
+			for (String address: configuredAddresses) {
 				toAddresses.add(address);
 			}
 		}

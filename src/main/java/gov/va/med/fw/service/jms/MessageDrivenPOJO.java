@@ -87,9 +87,7 @@ public class MessageDrivenPOJO implements MessageListener, ApplicationContextAwa
 		}
 		
 		// The builder reads the message through JMSMetaData, not through the raw JMS Message.
-		Object builtMessage = builder.build(new JMSMetaData(jmsMsg));
-
-		return builtMessage;
+		return builder.build(new JMSMetaData(jmsMsg));
 	}
 
 	/**
@@ -146,7 +144,7 @@ public class MessageDrivenPOJO implements MessageListener, ApplicationContextAwa
 			// The message type value is used directly as the ServiceDescriptor bean name.
 			// Descriptors come from the application context, while invocation and exception
 			// handlers use the bean factory.
-			final ServiceDescriptor desc = (ServiceDescriptor) getApplicationContext().getBean(msgType,
+			final ServiceDescriptor desc = getApplicationContext().getBean(msgType,
 					ServiceDescriptor.class);
 			final Object builtPayload = processBuilder(desc.getBuilder(), message);
 			processServiceInvocation(desc, message, builtPayload);
